@@ -19,17 +19,16 @@ public class IntentHelper {
     }
 
     /**
-     * The link is the text after "href=" up to one character before the next "&". For
-     * "x?href=abc&y" the start is 7 and the end is 9, giving "ab". If no "&" follows, the end
-     * becomes -2 and substring throws.
+     * The link is the text after "href=" up to the next "&", or to the end if no "&" follows.
+     * For "x?href=abc&y" the start is 7 and the end is 10, giving "abc".
      */
     public static void openFacebook(final Context context, String url) {
+        final int end = url.indexOf("&", url.indexOf("href=") + 5);
         Uri interestingLink = Uri.parse(
                 url.substring(
                         url.indexOf("href=") + 5,
 
-                        url.indexOf("&",
-                                url.indexOf("href=") + 5) - 1));
+                        end == -1 ? url.length() : end));
         try {
             if (context.getPackageManager()
                     .getApplicationInfo("com.facebook.katana", 0)

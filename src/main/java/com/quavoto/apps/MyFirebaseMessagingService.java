@@ -59,7 +59,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Request code 0 with FLAG_ONE_SHOT, so this PendingIntent can be sent only once.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_UPDATE_CURRENT gives a PendingIntent still held this message's extras.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
         contentView.setImageViewResource(R.id.image, R.drawable.ic_launcher);
