@@ -68,7 +68,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, webView(activity).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
-        // With no FCM server here the token request fails, and that is logged.
+        // No Play services here, and no FCM server: the token request fails. Both are logged.
+        assertTrue(ShadowLog.getLogsForTag("Utils").get(0).msg.startsWith("Google Play services are not available"));
         boolean logged = false;
         for (int i = 0; i < 100 && !logged; i++) {
             Thread.sleep(50);
