@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private static boolean isWebUrl(String url) {
+    static boolean isWebUrl(String url) {
         if (url == null) {
             return false;
         }

@@ -3,7 +3,6 @@ package com.quavoto.apps;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -55,12 +54,10 @@ public class MyWebViewClient extends WebViewClient {
             mListener.startActivity(IntentHelper.getTwitterIntent(context, url));
         } else if (url.contains("facebook")) {
             IntentHelper.openFacebook(context, url);
-        } else {
-            final String scheme = Uri.parse(url).getScheme();
-            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                return false;
-            }
+        } else if (!MainActivity.isWebUrl(url)) {
             IntentHelper.openBrowser(context, url);
+        } else {
+            return false;
         }
         return true;
     }
