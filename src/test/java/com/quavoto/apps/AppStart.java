@@ -1,18 +1,13 @@
 package com.quavoto.apps;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -28,13 +23,9 @@ public class AppStart {
         if (Boolean.getBoolean("offline")) {
             MainActivityTest.setOnline(false);
         }
-        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        if (System.getProperty("page_url") != null) {
-            intent.putExtra(MainActivity.ARG_PAGE_URL, System.getProperty("page_url"));
-        }
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        final WebView webView = activity.findViewById(R.id.webview);
-        System.out.println("loaded page: " + shadowOf(webView).getLastLoadedUrl());
+        final MainActivity activity = MainActivityTest.start(System.getProperty("page_url"));
+        final WebView webView = MainActivityTest.webView(activity);
+        System.out.println("loaded page: " + MainActivityTest.loaded(activity));
         System.out.println("splash: " + shown(activity.findViewById(R.id.splash)));
         System.out.println("webview: " + shown(webView));
         System.out.println("toolbar: " + shown(activity.findViewById(R.id.toolbar)));
