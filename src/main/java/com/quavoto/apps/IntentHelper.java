@@ -20,11 +20,12 @@ public class IntentHelper {
 
     /**
      * The link is the text after "href=" up to the next "&", or to the end if no "&" follows.
-     * For "x?href=abc&y" the start is 7 and the end is 10, giving "abc".
+     * For "x?href=abc&y" the start is 7 and the end is 10, giving "abc". Without "href=" the
+     * link is the whole url.
      */
     public static void openFacebook(final Context context, String url) {
         final int end = url.indexOf("&", url.indexOf("href=") + 5);
-        Uri interestingLink = Uri.parse(
+        Uri interestingLink = Uri.parse(url.indexOf("href=") == -1 ? url :
                 url.substring(
                         url.indexOf("href=") + 5,
 

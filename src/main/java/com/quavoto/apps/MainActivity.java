@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
         // When offline, the first back press with history only shows a toast, and any later press
         // uses the default behaviour. The counter resets on the next back press made while online.
         if (Utils.isNetworkAvailable(this) == false) {
-            if (mWebView.canGoBack() && mCountNetworkNotAvailable < 1) {
+            if (mWebView != null && mWebView.canGoBack() && mCountNetworkNotAvailable < 1) {
                 ++mCountNetworkNotAvailable;
                 Toast.makeText(getApplicationContext(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             } else {
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
             mCountNetworkNotAvailable = 0;
             // History is walked back only from the listed sites. An external page jumps straight
             // to DEFAULT_URL instead of stepping back.
-            if (mWebView.canGoBack()) {
+            if (mWebView != null && mWebView.canGoBack()) {
                 if (isOurSite(mWebView.getUrl()) == true) {
                     mWebView.goBack();
                 } else {

@@ -132,6 +132,15 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // Started offline, there is no WebView to step back in, even once the network is back.
+        final MainActivity startedOffline = start(null);
+        startedOffline.onBackPressed();
+        assertTrue(startedOffline.isFinishing());
+        final MainActivity backOnline = start(null);
+        setOnline(true);
+        backOnline.onBackPressed();
+        assertTrue(backOnline.isFinishing());
     }
 
     @Test

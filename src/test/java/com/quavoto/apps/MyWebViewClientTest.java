@@ -100,6 +100,7 @@ public class MyWebViewClientTest {
         assertEquals("https://shop.example/p", click(link).getDataString());
         assertEquals("https://shop.example/p",
                 click("https://www.facebook.com/plugins/page.php?w=1&href=https://shop.example/p").getDataString());
+        assertEquals("https://www.facebook.com/shopsite", click("https://www.facebook.com/shopsite").getDataString());
         install("com.facebook.katana");
         assertEquals("fb://facewebmodal/f?href=" + link, click(link).getDataString());
     }
