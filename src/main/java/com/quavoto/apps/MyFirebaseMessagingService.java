@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Request code 0 with FLAG_ONE_SHOT, so this PendingIntent can be sent only once.
-        // FLAG_UPDATE_CURRENT gives a PendingIntent that is still held this message's extras.
+        // FLAG_UPDATE_CURRENT puts this message's extras into a PendingIntent that is still held.
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
