@@ -178,9 +178,9 @@ public class MainActivity extends AppCompatActivity {
 
         // A notification passes its page_url here. Only http or https values are loaded. Anything
         // else falls through to the first-run choice below.
-        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("page_url")
-                && isWebUrl(getIntent().getExtras().getString("page_url"))) {
-            mWebView.loadUrl(getIntent().getExtras().getString("page_url"));
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(ARG_PAGE_URL)
+                && isWebUrl(getIntent().getExtras().getString(ARG_PAGE_URL))) {
+            mWebView.loadUrl(getIntent().getExtras().getString(ARG_PAGE_URL));
             mIsComeFromNotification = true;
         } else if (mFirstOnCreate) {
             mFirstOnCreate = false;
