@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         MyWebViewClient webViewClient = new MyWebViewClient();
         webViewClient.setListener(mWebViewClientListener);
         mWebView.setWebViewClient(webViewClient);
