@@ -26,8 +26,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Only logs the refresh. The token itself is neither stored nor sent here.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         try {
             Log.i(TAG, "FCM Registration Token refreshed.");
