@@ -27,7 +27,7 @@ public class DataManager {
         final boolean isOldUser = sharedPreferences.contains(PREF_SENT_TOKEN_TO_SERVER);
         sharedPreferences.edit().remove(PREF_SENT_TOKEN_TO_SERVER).apply();
 
-        // A stored -1 means no earlier run recorded a version.
+        // -1, the default when nothing is stored, means no earlier run recorded a version.
         if (isOldUser == true && lastVersionCode != BuildConfig.VERSION_CODE) {
             return UserType.OldUser;
         } else if (lastVersionCode == -1) {

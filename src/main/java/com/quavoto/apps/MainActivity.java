@@ -146,7 +146,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // 5 * 1024 * 1024 = 5,242,880 bytes.
         mWebView.getSettings().setAppCacheMaxSize(5 * 1024 * 1024); // 5MB
         mWebView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         mWebView.getSettings().setAllowFileAccess(false);
